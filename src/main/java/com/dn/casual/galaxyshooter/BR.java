@@ -1,0 +1,5 @@
+package com.dn.casual.galaxyshooter;
+
+public class BR {
+  public static final int _all = 0;
+}

@@ -1,0 +1,4 @@
+package com.dn.casual.galaxyshooter;
+
+public class DataBindingTriggerClass {
+}
