@@ -1,0 +1,7 @@
+package com.dn.casual.galaxyshooter;
+
+import java.util.Map;
+
+public interface MainRepository {
+    void postAction(String action, Map<String, String> body);
+}
