@@ -18,7 +18,7 @@ for aar in "$t"/aar-test/*.aar; do
   classes=$t/test-classes
   [ -e "$t/aar/$name.aar" ] && classes=$t/classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$classes"
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
   done
   if [ "$classes" = "$t/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt 1 rejects two things that newer library resources hold: <id name=".."/> and a format
