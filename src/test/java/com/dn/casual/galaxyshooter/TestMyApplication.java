@@ -3,6 +3,7 @@ package com.dn.casual.galaxyshooter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.google.android.finsky.externalreferrer.GetInstallReferrerService;
@@ -39,6 +40,8 @@ public class TestMyApplication extends MyApplication implements TestLifecycleApp
         ComponentName referrerService = new ComponentName(playStore.packageName,
                 "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
         packageManager.addServiceIfNotPresent(referrerService);
+        packageManager.addIntentFilterForService(referrerService,
+                new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
         shadowOf(this).setComponentNameAndServiceForBindService(referrerService,
                 new GetInstallReferrerService(REFERRER).onBind(null));
         super.onCreate();
