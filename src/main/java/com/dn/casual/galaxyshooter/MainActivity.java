@@ -184,10 +184,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Show the ad if it's ready; otherwise mark it unavailable in the dialog.
         if (mRewardedAd != null) {
             try {
-                // show() runs in the posted runnable, after this method has returned, and reads
-                // mRewardedAd at that time.
+                // show() runs in the posted runnable, after this method has returned, on the ad
+                // held at the click, even if a later load result has cleared mRewardedAd by then.
+                RewardedAd rewardedAd = mRewardedAd;
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    mRewardedAd.show(MainActivity.this, new OnUserEarnedRewardListener() {
+                    rewardedAd.show(MainActivity.this, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             Log.d(TAG, "The user earned the reward: item " + rewardItem.getAmount() + " - type " + rewardItem.getType());

@@ -72,12 +72,12 @@ public class MyApplication extends Application {
 
                         // Pass referrer URL to an instance of InstallTrackersReceiver.
                         trackInstallReferrer(referrerUrl);
-
-                        referrerClient.endConnection();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
+                // Closed whatever the answer, so the service binding is never left open.
+                referrerClient.endConnection();
             }
 
             @Override

@@ -139,6 +139,8 @@ public class GameTest {
         tapPause();
         assertEquals(GameView.STATUS_GAME_PAUSED, gameView.getStatus());
         assertEquals("0", scoreShown());
+        frames(1);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         click(R.id.image_view_resume);
         assertEquals(GameView.STATUS_GAME_STARTED, gameView.getStatus());
 
@@ -219,6 +221,8 @@ public class GameTest {
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.constraint_layout_level_completed).getVisibility());
         assertEquals(GameView.STATUS_GAME_STARTED, gameView.getStatus());
+        frames(1);
+        assertTrue(gameView.getAliveEnemyPlanes().isEmpty()); // level 1's last spawn stays out
         gameView.pause();
         frames(1);
         assertEquals("0", scoreShown());

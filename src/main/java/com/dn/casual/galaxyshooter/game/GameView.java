@@ -77,6 +77,7 @@ public class GameView extends View implements OnUserEarnedRewardListener {
     private float touchX = -1;
     private float touchY = -1;
     private InterstitialAd interstitial;
+    private AlertDialog scoreDialog;
 
     private int mLevel = 1;
     private RewardedAd levelRewardedAd;
@@ -240,10 +241,12 @@ public class GameView extends View implements OnUserEarnedRewardListener {
                 try {
                     Handler handler = new Handler(Looper.getMainLooper());
                     // Showing is posted to the main looper. The ad is checked again inside the
-                    // task because a dismiss or failure callback may have cleared it in between.
+                    // task because a callback or an earlier task may have cleared it in between;
+                    // a shown ad is cleared so that later redraws do not show it again.
                     handler.post(() -> {
                         if (interstitial != null) {
                             interstitial.show(activity);
+                            interstitial = null;
                         }
                     });
                 } catch (Exception exception) {
@@ -415,6 +418,10 @@ public class GameView extends View implements OnUserEarnedRewardListener {
 
 
     private void drawScoreDialog(Canvas canvas, int type) {
+        // Redraws while the dialog is up keep that one dialog.
+        if (scoreDialog != null && scoreDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_view, container, false);
@@ -439,6 +446,7 @@ public class GameView extends View implements OnUserEarnedRewardListener {
 
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
+        scoreDialog = dialog;
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -742,6 +750,7 @@ public class GameView extends View implements OnUserEarnedRewardListener {
             sprite.destroy();
         }
         sprites.clear();
+        spritesNeedAdded.clear();
     }
 
     /**
