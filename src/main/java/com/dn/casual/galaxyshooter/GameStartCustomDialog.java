@@ -13,9 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.Objects;
 
-public class GameStartCustomDialog extends Dialog implements android.view.View.OnClickListener {
+public class GameStartCustomDialog extends Dialog implements View.OnClickListener {
 
-  public Activity c;
+  public Activity activity;
   private final DialogInterface dialogInterface;
 
   public ConstraintLayout mWatchConstraintLayout;
@@ -33,7 +33,7 @@ public class GameStartCustomDialog extends Dialog implements android.view.View.O
 
   public GameStartCustomDialog(Activity activity, DialogInterface dialogInterface) {
     super(activity);
-    this.c = activity;
+    this.activity = activity;
     this.dialogInterface = dialogInterface;
   }
 
@@ -50,9 +50,9 @@ public class GameStartCustomDialog extends Dialog implements android.view.View.O
     textViewWatch = findViewById(R.id.text_view_watch);
     mWatchConstraintLayout.setOnClickListener(this);
 
-    AppCompatTextView mImageViewClose = findViewById(R.id.image_view_close);
+    AppCompatTextView closeButton = findViewById(R.id.image_view_close);
 
-    mImageViewClose.setOnClickListener(
+    closeButton.setOnClickListener(
         view -> {
           if (isCountdownActive) {
             stopCountdown(); // Stop the countdown when dismissing correctly
@@ -83,7 +83,7 @@ public class GameStartCustomDialog extends Dialog implements android.view.View.O
           public void run() {
             if (countdownValue > 0) {
               if (textViewWatch != null && isShowing()) {
-                textViewWatch.setText(c.getString(R.string.please_wait) + " " + countdownValue);
+                textViewWatch.setText(activity.getString(R.string.please_wait) + " " + countdownValue);
               }
               countdownValue--;
               handler.postDelayed(this, 1000);
@@ -121,7 +121,7 @@ public class GameStartCustomDialog extends Dialog implements android.view.View.O
           public void run() {
             if (retryCountdownValue > 0) {
               if (textViewWatch != null && isShowing()) {
-                textViewWatch.setText(c.getString(R.string.retry_in) + " " + retryCountdownValue);
+                textViewWatch.setText(activity.getString(R.string.retry_in) + " " + retryCountdownValue);
               }
               retryCountdownValue--;
               handler.postDelayed(this, 1000);
@@ -144,7 +144,7 @@ public class GameStartCustomDialog extends Dialog implements android.view.View.O
 
   private void resetButton() {
     mWatchConstraintLayout.setEnabled(true); // Re-enable the button for retry
-    textViewWatch.setText(c.getString(R.string.watch)); // Reset the button text
+    textViewWatch.setText(activity.getString(R.string.watch)); // Reset the button text
   }
 
   @Override

@@ -69,18 +69,15 @@ public class LevelStartCustomDialog extends Dialog implements View.OnClickListen
             stopCountdowns();
             dismiss();
 
-            Activity activity = this.activity;
             if (activity instanceof GameActivity) {
                 GameActivity gameActivity = (GameActivity) activity;
-                if (gameActivity != null) {
-                    GameView gameView = gameActivity.findViewById(R.id.gameView);
-                    if (gameView != null) {
-                        if (!gameView.tryShowInterstitialForExit()) {
-                            gameActivity.goToHome();
-                        }
-                    } else {
+                GameView gameView = gameActivity.findViewById(R.id.gameView);
+                if (gameView != null) {
+                    if (!gameView.tryShowInterstitialForExit()) {
                         gameActivity.goToHome();
                     }
+                } else {
+                    gameActivity.goToHome();
                 }
             }
         });
@@ -208,7 +205,7 @@ public class LevelStartCustomDialog extends Dialog implements View.OnClickListen
         textViewStart.setText(activity.getString(R.string.watch));
     }
 
-    public void setAdAvailable(boolean b) {
-        adAvailable = b;
+    public void setAdAvailable(boolean adAvailable) {
+        this.adAvailable = adAvailable;
     }
 }
