@@ -82,7 +82,7 @@ public class GameView extends View implements OnUserEarnedRewardListener {
     private int mLevel = 1;
     private RewardedAd levelRewardedAd;
 
-    long sc = -1;
+    long scoreInLevel = -1;
 
     AdRequest adRequest;
     private Activity activity;
@@ -264,8 +264,8 @@ public class GameView extends View implements OnUserEarnedRewardListener {
         if (frame == 0) {
             // The first frame puts the aircraft at bottom centre: cy = height - h/2, so its bottom
             // edge sits on the canvas bottom.
-            float cx = (float) canvas.getWidth() / 2f;
-            float cy = (float) canvas.getHeight() - combatAircraft.getHeight() / 2f;
+            float cx = canvas.getWidth() / 2f;
+            float cy = canvas.getHeight() - combatAircraft.getHeight() / 2f;
             combatAircraft.centerTo(cx, cy);
         }
 
@@ -423,7 +423,7 @@ public class GameView extends View implements OnUserEarnedRewardListener {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup container = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_custom_view, container, false);
         AppCompatImageView headerImageView = dialogView.findViewById(R.id.image_view_header);
         TextView scoreTextView = dialogView.findViewById(R.id.text_view_score);
@@ -828,10 +828,10 @@ public class GameView extends View implements OnUserEarnedRewardListener {
         }
 
         score = score + i;
-        int LEVEL_THRESHOLD = getScoreIncrementForLevel(mLevel);
-        sc = score % LEVEL_THRESHOLD;
+        int levelThreshold = getScoreIncrementForLevel(mLevel);
+        scoreInLevel = score % levelThreshold;
         // Check if the score equals or exceeds the next level threshold
-        if (score >= LEVEL_THRESHOLD) {
+        if (score >= levelThreshold) {
             status = STATUS_GAME_LEVEL;
             ((GameActivity) getContext()).increaseLevel(mLevel);
         }
