@@ -91,7 +91,7 @@ public class GameActivity extends AppCompatActivity implements DialogInterface {
 
   private void sendScore(int points) {
     UtmSharedPreferences sharedPreferences = new UtmSharedPreferences(this);
-    String currentlyServing = sharedPreferences.getExtras("install");
+    String currentlyServing = sharedPreferences.getExtras(MainActivity.KEY_INSTALL);
     if(Objects.equals(currentlyServing, "done")) {
       String user = sharedPreferences.getUtmUser();
       String partner = sharedPreferences.getUtmPartner();

@@ -56,8 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
 
-        // The version text is appended as a literal to the string resource.
-        activityMainBinding.textViewVersion.setText(getResources().getString(R.string.made_with_love) + "1.0.1.1");
+        activityMainBinding.textViewVersion.setText(getResources().getString(R.string.made_with_love) + BuildConfig.VERSION_NAME);
 
         adRequest = new AdRequest.Builder().build();
         // Load the banner ad after a short delay
